@@ -200,4 +200,9 @@ public final class ElfFileConverter extends Tool
 		return elf;
 	}
 
+	public static void main(final String[] args)
+	{
+		System.exit(new ElfFileConverter().execute(args));
+	}
+
 }

@@ -1,0 +1,6 @@
+package elfutils;
+
+/** Options of the ELF parser. */
+public class ElfOptions
+{
+}
