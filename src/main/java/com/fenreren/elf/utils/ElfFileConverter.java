@@ -150,11 +150,11 @@ public final class ElfFileConverter extends Tool
 		return os.toByteArray();
 	}
 
-	private void writeSegment(final ElfSegmentKind kind, final byte[] cbytes)
+	private void writeSegment(final ElfSegmentKind address, final byte[] cbytes)
 	{
 		File outputDir = new File(((ElfConfig)config).outputDir);
 		outputDir.mkdirs();
-		File f = new File(outputDir, ((ElfConfig)config).outputPrefix + '_' + kind.toString()
+		File f = new File(outputDir, ((ElfConfig)config).outputPrefix + '_' + address.toString()
 			+ ((ElfConfig)config).outputSuffix);
 		final boolean ok = ElfParser.writeFile(cbytes, 0, cbytes.length, f.getAbsolutePath());
 		if (ok)
