@@ -159,10 +159,9 @@ public final class ElfFileConverter extends Tool
 		final boolean ok = ElfParser.writeFile(cbytes, 0, cbytes.length, f.getAbsolutePath());
 		if (ok)
 		{
-			String message = "Successfully generated " + f;
 			if (isLogEnabled(1, false))
 			{
-				System.out.println("INFO: " + message);
+				System.out.println("INFO: Successfully generated " + f);
 			}
 		}
 		else
